@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.model.AudioType;
 
 import com.quaririo.earbooster.pro.R;
@@ -72,31 +74,31 @@ public class AudioTypeAdapter extends ArrayAdapter<AudioType> {
             // Both branches set a background, so a recycled row never keeps the previous item's
             // highlight.
             if (audioType.isSelected()) {
-                getContainer().setBackground(a.f.d.a_2.c(getContext(), R.drawable.tab_highlight));
+                getContainer().setBackground(ContextCompat.getDrawable(getContext(), R.drawable.tab_highlight));
             } else {
-                getContainer().setBackground(a.f.d.a_2.c(getContext(), R.drawable.tab_normal));
+                getContainer().setBackground(ContextCompat.getDrawable(getContext(), R.drawable.tab_normal));
             }
 
             // Types other than 0 to 5 set no icon, so a recycled row keeps the icon it showed
             // before.
             switch (audioType.getType()) {
                 case 0:
-                    getIconView().setImageDrawable(a.f.d.a_2.c(getContext(), R.drawable.ic_phone));
+                    getIconView().setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_phone));
                     break;
                 case 4:
-                    getIconView().setImageDrawable(a.f.d.a_2.c(getContext(), R.drawable.ic_voicemail));
+                    getIconView().setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_voicemail));
                     break;
                 case 5:
-                    getIconView().setImageDrawable(a.f.d.a_2.c(getContext(), R.drawable.ic_grain));
+                    getIconView().setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_grain));
                     break;
                 case 1:
-                    getIconView().setImageDrawable(a.f.d.a_2.c(getContext(), R.drawable.ic_mic_type));
+                    getIconView().setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_mic_type));
                     break;
                 case 2:
-                    getIconView().setImageDrawable(a.f.d.a_2.c(getContext(), R.drawable.ic_camera_type));
+                    getIconView().setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_camera_type));
                     break;
                 case 3:
-                    getIconView().setImageDrawable(a.f.d.a_2.c(getContext(), R.drawable.ic_voice_type));
+                    getIconView().setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_voice_type));
                     break;
             }
         }

@@ -45,13 +45,13 @@ public class StepController {
      * Each call does at most one gate step, so reaching showNextStep may take repeated calls.
      */
     public void retreat() {
-        if (!gate.isReadyForNextStep()) {
-            gate.requestNextStepAccess();
+        if (!gate.hasRecordAudioPermission()) {
+            gate.requestAudioPermission();
             return;
         }
 
-        if (!gate.isNextStepConfirmed()) {
-            gate.confirmNextStep();
+        if (!gate.hasModifyAudioPermission()) {
+            gate.requestModifyAudioPermission();
             return;
         }
 
@@ -59,8 +59,8 @@ public class StepController {
     }
 
     public void restart() {
-        if (!gate.isReadyToFinish()) {
-            gate.requestFinishAccess();
+        if (!gate.hasStoragePermission()) {
+            gate.requestStoragePermission();
             return;
         }
 

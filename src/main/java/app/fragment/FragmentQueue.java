@@ -1,6 +1,6 @@
 package app.fragment;
 
-import a.i.a.c;
+import androidx.fragment.app.Fragment;
 
 import java.util.LinkedList;
 import java.util.NoSuchElementException;
@@ -11,11 +11,11 @@ public class FragmentQueue {
     /**
      * First in, first out: fragments are handed out in the order they were enqueued.
      */
-    private final Queue<c> queue = new LinkedList<>();
+    private final Queue<Fragment> queue = new LinkedList<>();
     private Listener listener;
 
     public interface Listener {
-        void onItem(c fragment);
+        void onItem(Fragment fragment);
         void onEmpty();
     }
 
@@ -31,7 +31,7 @@ public class FragmentQueue {
         }
     }
 
-    public void enqueue(c fragment) {
+    public void enqueue(Fragment fragment) {
         queue.add(fragment);
     }
 

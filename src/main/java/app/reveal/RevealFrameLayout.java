@@ -1,38 +1,57 @@
 package app.reveal;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
-import b.a.a.a.l.c;
-import b.a.a.a.l.d;
+import androidx.cardview.widget.CardView;
+
+import com.google.android.material.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
  * Every call goes to delegate; only isOpaque and draw fall back to the base class, and only while
  * delegate is null.
  */
-public class RevealFrameLayout extends a.c.a.a_2 implements d {
+public class RevealFrameLayout extends CardView implements CircularRevealWidget {
 
-    private c delegate;
+    private CircularRevealHelper delegate;
 
+    public RevealFrameLayout(Context context) {
+        this(context, null);
+    }
 
-    @Override
-    public void a() {
-        delegate.b();
-        throw null;
+    public RevealFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        delegate = new CircularRevealHelper(this);
     }
 
     @Override
-    public void b() {
-        delegate.a();
-        throw null;
+    public void actualDraw(Canvas canvas) {
+        super.draw(canvas);
+    }
+
+    @Override
+    public boolean actualIsOpaque() {
+        return super.isOpaque();
+    }
+
+    @Override
+    public void buildCircularRevealCache() {
+        delegate.buildCircularRevealCache();
+    }
+
+    @Override
+    public void destroyCircularRevealCache() {
+        delegate.destroyCircularRevealCache();
     }
 
     @Override
     public boolean isOpaque() {
         // With no delegate the base class decides opacity, matching the null guard in draw.
         if (delegate != null) {
-            delegate.f();
-            throw null;
+            return delegate.isOpaque();
         }
         return super.isOpaque();
     }
@@ -40,47 +59,41 @@ public class RevealFrameLayout extends a.c.a.a_2 implements d {
     @Override
     public void draw(Canvas canvas) {
         if (delegate != null) {
-            delegate.a(canvas);
-            throw null;
+            delegate.draw(canvas);
+            return;
         }
         super.draw(canvas);
     }
 
     public Drawable getCircularRevealOverlayDrawable() {
-        delegate.c();
-        throw null;
+        return delegate.getCircularRevealOverlayDrawable();
     }
 
     @Override
     public void setCircularRevealOverlayDrawable(Drawable drawable) {
-        delegate.a(drawable);
-        throw null;
+        delegate.setCircularRevealOverlayDrawable(drawable);
     }
 
     @Override
     public int getCircularRevealScrimColor() {
-        delegate.d();
-        throw null;
+        return delegate.getCircularRevealScrimColor();
     }
 
     @Override
     public void setCircularRevealScrimColor(int color) {
-        delegate.a(color);
-        throw null;
+        delegate.setCircularRevealScrimColor(color);
     }
 
     @Override
-    public d.e getRevealInfo() {
-        delegate.e();
-        throw null;
+    public CircularRevealWidget.RevealInfo getRevealInfo() {
+        return delegate.getRevealInfo();
     }
 
 
 
     @Override
-    public void setRevealInfo(d.e revealInfo) {
-        delegate.a(revealInfo);
-        throw null;
+    public void setRevealInfo(CircularRevealWidget.RevealInfo revealInfo) {
+        delegate.setRevealInfo(revealInfo);
     }
 
 }

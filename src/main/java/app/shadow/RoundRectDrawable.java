@@ -1,10 +1,10 @@
 package app.shadow;
 
-import a.a.l.a.c;
-
 import android.graphics.Rect;
 
-public class RoundRectDrawable extends c
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
+
+public class RoundRectDrawable extends DrawableWrapper
 {
     static final double COS_45 = Math.cos(Math.toRadians(45.0));
 

@@ -23,7 +23,7 @@ public class EarNotification {
     private NotificationManager notificationManager;
 
     public void hide() {
-        builder.b(false);
+        builder.setOngoing(false);
         if (null != notificationManager) {
             // This uses id 1001, the same id update posts under, so it removes that notification.
             notificationManager.cancel(1001);
@@ -55,12 +55,12 @@ public class EarNotification {
 
         String CHANNEL_ID = "ear_booster_1";
         builder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        builder.b(R.mipmap.ic_launcher);
-        builder.b(context.getString(R.string.app_name));
-        builder.a(context.getString(R.string.activated));
-        builder.a(false);
-        builder.a(1);
-        builder.a(remoteViews);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(context.getString(R.string.activated));
+        builder.setAutoCancel(false);
+        builder.setPriority(1);
+        builder.setContent(remoteViews);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationChannel != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
@@ -69,9 +69,9 @@ public class EarNotification {
     }
 
     public void update() {
-        builder.b(false);
+        builder.setOngoing(false);
         if (null != notificationManager) {
-            notificationManager.notify(1001, builder.a());
+            notificationManager.notify(1001, builder.build());
         }
     }
 }

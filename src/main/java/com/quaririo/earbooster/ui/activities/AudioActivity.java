@@ -99,7 +99,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
 
         visualizerView = (VisualizerView) findViewById(R.id.linearLayoutVisual);
         try {
-            visualizer = new Visualizer(audioService.getEffects().audioSessionId);
+            visualizer = new Visualizer(audioService.getEffects().trackSessionId);
             // Capture size can only be changed while the Visualizer is disabled; showNextStep
             // enables it afterwards.
             visualizer.setEnabled(false);
@@ -196,9 +196,9 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
             visualizerView.clearWaveform();
         }
 
-        // The saved-file Toast reads outputFileName before the service effects are released below.
+        // The saved-file Toast reads wavName before the service effects are released below.
         if(AudioLoopThread.recording) {
-            Toast.makeText(this, getString(R.string.file) + audioService.getEffects().outputFileName + " " + getString(R.string.saved), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.file) + audioService.getEffects().wavName + " " + getString(R.string.saved), Toast.LENGTH_LONG).show();
         }
 
         if(audioService != null) {
@@ -331,10 +331,10 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         rateAndShare = new RateAndShare(this);
 
         StartButton startButton = (StartButton)findViewById(R.id.start_button);
-        startButton.setCallback(new StartButton.StartCallback() {
+        startButton.setCallback(new StartButton.StartListener() {
 
             @Override
-            public void onStartStop(boolean on) {
+            public void onStartToggled(boolean on) {
                 // Turning the start button on goes through the presenter; turning it off stops
                 // audio directly.
                 if(on) {
@@ -347,10 +347,10 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         });
 
         RecordButton recordButton = (RecordButton) findViewById(R.id.record_button);
-        recordButton.setCallback(new RecordButton.RecordButtonCallback() {
+        recordButton.setCallback(new RecordButton.RecordListener() {
 
             @Override
-            public void onRecordStartStop(boolean on) {
+            public void onRecordToggled(boolean on) {
                 // Recording can only be toggled while audio is not running
                 if( !running) {
                     if(on) {
@@ -409,8 +409,8 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         ActionBar bar = getSupportActionBar();
         try {
             // Hides the default toolbar title; a failure here is logged and ignored.
-            bar.d(false);
-            bar.a((CharSequence) null);
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setTitle((CharSequence) null);
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -479,8 +479,8 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
     public void showNextStep() {
         running = true;
         audioService.initEffects();
-        audioService.getEffects().setErrorListener(this);
-        effectsController.reinitialize(1, audioService.getEffects().audioSessionId);
+        audioService.getEffects().setListener(this);
+        effectsController.reinitialize(1, audioService.getEffects().trackSessionId);
         startVisualizer();
         // Enabled only after startVisualizer has set the capture size and listener.
         visualizer.setEnabled(true);
@@ -516,7 +516,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
     }
 
     @Override
-    public void onMemoryError() {
+    public void onError() {
         try {
             // runOnUiThread lets this error callback be called from any thread.
             runOnUiThread(new Runnable() {

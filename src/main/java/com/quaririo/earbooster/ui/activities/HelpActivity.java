@@ -1,10 +1,10 @@
 package com.quaririo.earbooster.ui.activities;
 
-import a.i.a.m;
-
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragment.FragmentQueue;
 import app.fragment.Scene1Fragment;
@@ -24,10 +24,10 @@ public class HelpActivity extends AppCompatActivity implements FragmentQueue.Lis
     private FragmentQueue pager;
 
     @Override
-    public void onItem(a.i.a.c fragment) {
-        m ft = C().a();
-        ft.a(android.R.id.content, fragment);
-        ft.a();
+    public void onItem(Fragment fragment) {
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(android.R.id.content, fragment);
+        ft.commit();
     }
 
     @Override

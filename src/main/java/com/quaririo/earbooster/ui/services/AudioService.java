@@ -30,7 +30,7 @@ public class AudioService extends Service {
         public void onReceive(Context context, Intent intent) {
             releaseEffects();
             if( listener != null) {
-                listener.onStop();
+                listener.onAudioStopped();
             }
             unregisterReceiver(stopReceiver);
             stopSelf();
@@ -61,7 +61,7 @@ public class AudioService extends Service {
     }
 
     public interface StopListener{
-        void onStop();
+        void onAudioStopped();
     }
 
     public void setStopListener(StopListener listener){
@@ -116,12 +116,12 @@ public class AudioService extends Service {
     }
 
     /**
-     * If audioLoop is already null, stopThread throws and is caught, so a second call still
+     * If audioLoop is already null, stopLoop throws and is caught, so a second call still
      * releases the effects and hides the monitor.
      */
     public void releaseEffects() {
         try {
-            audioLoop.stopThread();
+            audioLoop.stopLoop();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,20 @@
+package app.support;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+public class ServiceHelper {
+
+    /**
+     * True when the system lists a running service of this class.
+     */
+    public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
