@@ -18,7 +18,7 @@ public class RatingPrefs implements RatingGate {
     private RatingPrefs() { }
 
     /**
-     * hasRated is read only here, so it holds the value stored at load time.
+     * Reads the stored state; markRated keeps hasRated in step afterwards.
      */
     public void load(Context ctx) {
         prefs = ctx.getSharedPreferences("RATING", Context.MODE_PRIVATE);
@@ -62,6 +62,7 @@ public class RatingPrefs implements RatingGate {
     }
 
     public void markRated() {
+        hasRated = true;
         try {
             editor.putBoolean("HAS_RATED", true);
             editor.apply();

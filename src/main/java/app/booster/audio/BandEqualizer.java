@@ -37,7 +37,7 @@ public class BandEqualizer implements EqualizerController {
         // "300|-150|0|". The limit of -1 keeps trailing empty fields. Short.decode also accepts
         // hex and octal forms.
         final String arrSettings[] = settings.split("\\|", -1);
-        if (arrSettings.length != 0) {
+        if (!settings.isEmpty()) {
             bandLevels.clear();
             int i = 0;
             for (final String band : arrSettings) {
