@@ -33,7 +33,7 @@ public class AudioLoopThread extends Thread {
     public static boolean recording = false;
     public static int sampleRate = 44100;
     public static int audioSource = MediaRecorder.AudioSource.MIC;
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     public int trackSessionId = 0;
     public int recordSessionId = 0;
     private FileOutputStream outputStream;
@@ -200,12 +200,12 @@ public class AudioLoopThread extends Thread {
             writeFourCC(out, "fmt ");
             writeInt(out, 16);  // subChunkSize
             writeShort(out, (short) 1);  // audioFormat
-            // The header declares one 16-bit channel, so each frame is 2 bytes and the byte rate
-            // is 2 × sampleRate. For example, 44100 Hz gives 88200.
-            writeShort(out, (short) 1);  // numChannels
+            // The capture is 16-bit stereo, so each frame is 4 bytes and the byte rate is
+            // 4 × sampleRate. For example, 44100 Hz gives 176400.
+            writeShort(out, (short) 2);  // numChannels
             writeInt(out, sampleRate); // sampleRate
-            writeInt(out, (2 * sampleRate)); // byteRate
-            writeShort(out, (short) 2); // block align
+            writeInt(out, (4 * sampleRate)); // byteRate
+            writeShort(out, (short) 4); // block align
             writeShort(out, (short) 16); // bits per sample
 
             // data subchunk
@@ -258,14 +258,13 @@ public class AudioLoopThread extends Thread {
     }
 
     public void startThread() {
-        // Without a thread id this sets the priority of the thread calling startThread, because it
-        // runs before start().
-        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
         start();
     }
 
     @Override
     public void run() {
+        // Without a thread id this sets the priority of the calling thread, the audio thread here.
+        Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
         short[][] buffers = new short[256][256];
         int ix = 0;
         AudioRecord record = null;
@@ -297,11 +296,13 @@ public class AudioLoopThread extends Thread {
                     // name carries the start time.
                     pcmPath = filePath + "/record_new.pcm";
                     outputStream = new FileOutputStream(pcmPath);
-                    SimpleDateFormat sdf = new SimpleDateFormat("MMddyyyy_hhmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("MMddyyyy_HHmmss");
                     wavName = "/earboost-" + sdf.format(cal.getTime()) + ".wav";
                     wavPath = filePath + wavName;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    // Without a file to write to, the loop plays on without recording.
+                    recording = false;
                 }
             }
             // The session ids are published once both streams exist, so effects can be attached to
@@ -325,12 +326,21 @@ public class AudioLoopThread extends Thread {
             Log.w("Audio", "Error reading voice audio", th);
         } finally {
             try {
+                // stop throws on a stream that failed to initialise; release still runs.
                 if (record != null) {
-                    record.stop();
+                    try {
+                        record.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     record.release();
                 }
                 if (track != null) {
-                    track.stop();
+                    try {
+                        track.stop();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
+                    }
                     track.release();
                 }
                 // The PCM file is closed before conversion so all its bytes are on disk. It is

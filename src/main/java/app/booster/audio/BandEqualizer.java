@@ -34,9 +34,9 @@ public class BandEqualizer implements EqualizerController {
     private void loadSettings(String settings) {
         Log.d(logTag, "Load settings " + settings);
         // The stored form is the levels joined by "|" with a trailing "|", for example
-        // "300|-150|0|". The limit of -1 keeps trailing empty fields. Short.decode also accepts
-        // hex and octal forms.
-        final String arrSettings[] = settings.split("\\|", -1);
+        // "300|-150|0|". split drops the trailing empty field. Short.decode also accepts hex and
+        // octal forms.
+        final String arrSettings[] = settings.split("\\|");
         if (!settings.isEmpty()) {
             bandLevels.clear();
             int i = 0;
@@ -92,6 +92,7 @@ public class BandEqualizer implements EqualizerController {
      * @param session  audio session to attach to
      */
     public void reinitialize(int priority, int session) {
+        release();
         equalizer = new Equalizer(priority, session);
         equalizer.setEnabled(true);
         // The cached levels carry over to the new session.
@@ -104,6 +105,7 @@ public class BandEqualizer implements EqualizerController {
             loadSettings(preferences.getString(preset, ""));
         } catch (Exception ignore) {
         }
+        release();
         equalizer = new Equalizer(1, 0);
         equalizer.setEnabled(true);
         applyBandLevels();

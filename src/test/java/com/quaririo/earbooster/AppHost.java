@@ -65,4 +65,12 @@ public abstract class AppHost {
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    /** What the app's objects hold: the effects that they keep are private to them. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
 }

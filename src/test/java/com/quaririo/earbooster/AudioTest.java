@@ -7,13 +7,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.audiofx.Equalizer;
+import android.media.audiofx.Visualizer;
 import android.os.Environment;
+import android.os.Parcel;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -24,9 +28,14 @@ import com.quaririo.earbooster.ui.activities.AudioActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVisualizer;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -71,10 +80,12 @@ public class AudioTest extends AppHost {
         assertEquals("48000 Hz", ((TextView) activity.findViewById(R.id.hertz_bar).findViewById(R.id.tv_title)).getText().toString());
         shadowOf(app).grantPermissions(RECORD_AUDIO, MODIFY_AUDIO_SETTINGS);
 
+        Equalizer globalMix = field(field(activity, "effectsController"), "equalizer");
         AudioLoopThread loop = tapStart();
         waitFor(played, 4096);
         assertTrue(loop.isAlive());
         assertFalse(rate.isEnabled());
+        assertThrows(IllegalStateException.class, globalMix::getEnabled);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 
@@ -84,6 +95,46 @@ public class AudioTest extends AppHost {
         assertNull(service.getEffects());
         assertTrue(rate.isEnabled());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+
+        // Stopped, the presets still save; a second start releases the first one's visualizer.
+        activity.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action1).performClick();
+        assertEquals("0|0|0|0|0|", app.getSharedPreferences("EAR_SETTINGS", 0).getString("SETTINGS_1", null));
+        Visualizer first = field(activity, "visualizer");
+        loop = tapStart();
+        assertThrows(IllegalStateException.class, first::getEnabled);
+        activity.findViewById(R.id.start_button).performClick();
+        loop.join(5000);
+    }
+
+    /** The system's part: a device whose visualizer is busy. */
+    @Implements(Visualizer.class)
+    public static class BusyVisualizer extends ShadowVisualizer {
+        @Implementation
+        protected int native_setup(Object visualizer, int session, int[] id, Parcel attribution) {
+            return Visualizer.ERROR_NO_INIT;
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyVisualizer.class)
+    public void startPlaysWithoutAVisualizer() throws Exception {
+        shadowOf(app).grantPermissions(RECORD_AUDIO, MODIFY_AUDIO_SETTINGS);
+        AudioLoopThread loop = tapStart();
+        waitFor(played, 4096);
+        activity.findViewById(R.id.start_button).performClick();
+        loop.join(5000);
+        assertFalse(loop.isAlive());
+    }
+
+    @Test
+    public void theLoopEndsWithTheService() throws Exception {
+        shadowOf(app).grantPermissions(RECORD_AUDIO, MODIFY_AUDIO_SETTINGS);
+        AudioLoopThread loop = tapStart();
+        // The system's part: the main screen's unbind was the last, so the service is destroyed.
+        service.onDestroy();
+        loop.join(5000);
+        assertFalse(loop.isAlive());
     }
 
     @Test
@@ -134,10 +185,10 @@ public class AudioTest extends AppHost {
         assertEquals("WAVEfmt ", new String(wav, 8, 8, "US-ASCII"));
         assertEquals(16, header.getInt(16));
         assertEquals(1, header.getShort(20));
-        assertEquals(1, header.getShort(22));
+        assertEquals(2, header.getShort(22));
         assertEquals(48000, header.getInt(24));
-        assertEquals(96000, header.getInt(28));
-        assertEquals(2, header.getShort(32));
+        assertEquals(192000, header.getInt(28));
+        assertEquals(4, header.getShort(32));
         assertEquals(16, header.getShort(34));
         assertEquals("data", new String(wav, 36, 4, "US-ASCII"));
         assertEquals(data, header.getInt(40));
@@ -148,8 +199,23 @@ public class AudioTest extends AppHost {
     }
 
     @Test
+    public void recordingWithoutItsFolderPlaysOn() throws Exception {
+        // A file stands where the folder would be made.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "EAR_BOOSTER").createNewFile());
+        shadowOf(app).grantPermissions(RECORD_AUDIO, MODIFY_AUDIO_SETTINGS, WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.record_button).performClick();
+        AudioLoopThread loop = tapStart();
+        waitFor(played, 8192);
+        assertTrue(loop.isAlive());
+        activity.findViewById(R.id.start_button).performClick();
+        loop.join(5000);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void closingTheNotificationStopsAudioAndResetsTheScreen() throws Exception {
-        shadowOf(app).grantPermissions(RECORD_AUDIO, MODIFY_AUDIO_SETTINGS);
+        shadowOf(app).grantPermissions(RECORD_AUDIO, MODIFY_AUDIO_SETTINGS, WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.record_button).performClick();
         AudioLoopThread loop = tapStart();
 
         app.sendBroadcast(new Intent("myFilter"));
@@ -159,6 +225,9 @@ public class AudioTest extends AppHost {
         assertNull(service.getEffects());
         assertTrue(activity.findViewById(R.id.sb_hertz).isEnabled());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // The Start button still shows on: tapping it off finds the audio stopped.
+        activity.findViewById(R.id.start_button).performClick();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "EAR_BOOSTER" + loop.wavName).exists());
     }
 
     private AudioLoopThread tapStart() {

@@ -5,6 +5,7 @@ import static android.Manifest.permission.RECORD_AUDIO;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
+import android.media.audiofx.AcousticEchoCanceler;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
 import android.media.audiofx.LoudnessEnhancer;
 import android.net.Uri;
 import android.provider.Settings;
@@ -57,7 +60,7 @@ public class PanelsTest extends AppHost {
     }
 
     @Test
-    public void presetSavedToASlotComesBackFromIt() {
+    public void presetSavedToASlotComesBackFromIt() throws Exception {
         AudioActivity activity = launch();
         band(activity, 0).setProgress(1800);
         chooseSlot(activity, R.id.btn_save, R.id.btn_action2);
@@ -65,8 +68,10 @@ public class PanelsTest extends AppHost {
         assertEquals("Settings SETTINGS_2 have been saved!", ShadowToast.getTextOfLatestToast());
 
         band(activity, 0).setProgress(0);
+        Equalizer before = field(field(activity, "effectsController"), "equalizer");
         chooseSlot(activity, R.id.btn_load, R.id.btn_action2);
         assertEquals(1800, band(activity, 0).getProgress());
+        assertThrows(IllegalStateException.class, before::getEnabled);
     }
 
     @Test
@@ -134,19 +139,25 @@ public class PanelsTest extends AppHost {
         shadowOf(app).grantPermissions(RECORD_AUDIO, MODIFY_AUDIO_SETTINGS);
         activity.findViewById(R.id.start_button).performClick();
         AudioLoopThread loop = service.getEffects();
-        BassBoost bassBoost = serviceEffect("bassBoost");
+        BassBoost bassBoost = field(service, "bassBoost");
         assertTrue(bassBoost.getEnabled());
         assertEquals(1000, bassBoost.getRoundedStrength());
 
         activity.findViewById(R.id.btn_loudness).performClick();
-        assertEquals(100, ((LoudnessEnhancer) serviceEffect("loudnessEnhancer")).getTargetGain(), 0);
+        LoudnessEnhancer loudness = field(service, "loudnessEnhancer");
+        assertEquals(100, loudness.getTargetGain(), 0);
+        assertTrue(loudness.getEnabled());
         activity.findViewById(R.id.btn_bass_boost).performClick();
         assertEquals(R.drawable.tab_normal, background(activity.findViewById(R.id.btn_bass_boost)));
-        assertNull(serviceEffect("bassBoost"));
+        assertNull(field(service, "bassBoost"));
         activity.findViewById(R.id.btn_aec).performClick();
         assertEquals(R.drawable.tab_highlight, background(activity.findViewById(R.id.btn_aec)));
+        AcousticEchoCanceler echoCanceler = field(service, "echoCanceler");
+        assertTrue(echoCanceler.getEnabled());
         activity.findViewById(R.id.start_button).performClick();
         loop.join(5000);
+        assertNull(field(service, "echoCanceler"));
+        assertThrows(IllegalStateException.class, echoCanceler::getEnabled);
     }
 
     @Test
@@ -276,13 +287,5 @@ public class PanelsTest extends AppHost {
 
     private static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
-    /** What AudioService holds: the effects that it keeps are private to it. */
-    @SuppressWarnings("unchecked")
-    private <T> T serviceEffect(String name) throws Exception {
-        java.lang.reflect.Field field = service.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(service);
     }
 }

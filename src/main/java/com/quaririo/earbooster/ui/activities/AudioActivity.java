@@ -98,6 +98,11 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
     private void startVisualizer() {
 
         visualizerView = (VisualizerView) findViewById(R.id.linearLayoutVisual);
+        // The visualizer of an earlier start is released; it stays null if the new one fails.
+        if(visualizer != null) {
+            visualizer.release();
+            visualizer = null;
+        }
         try {
             visualizer = new Visualizer(audioService.getEffects().trackSessionId);
             // Capture size can only be changed while the Visualizer is disabled; showNextStep
@@ -136,8 +141,12 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
 
         effectsController.onDestroy();
         effectsController.release();
+        // Back on the global mix, as before the start, so the sliders and presets keep working.
+        effectsController.reinitialize(1, 0);
 
-        visualizer.setEnabled(false);
+        if(visualizer != null) {
+            visualizer.setEnabled(false);
+        }
         running = false;
 
         visualizerView.clearWaveform();
@@ -182,6 +191,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         running = false;
         effectsController.onDestroy();
         effectsController.release();
+        effectsController.reinitialize(1, 0);
 
         if(visualizer != null) {
             try {
@@ -196,8 +206,9 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
             visualizerView.clearWaveform();
         }
 
-        // The saved-file Toast reads wavName before the service effects are released below.
-        if(AudioLoopThread.recording) {
+        // The saved-file Toast reads wavName before the service effects are released below; they
+        // are gone already when the notification stopped the audio.
+        if(AudioLoopThread.recording && audioService != null && audioService.getEffects() != null) {
             Toast.makeText(this, getString(R.string.file) + audioService.getEffects().wavName + " " + getString(R.string.saved), Toast.LENGTH_LONG).show();
         }
 
@@ -447,7 +458,8 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         getContentResolver().unregisterContentObserver(volumeObserver);
 
         try {
-            unbindService(this);
+            // Unbound through the application context that bound it.
+            getApplicationContext().unbindService(this);
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -483,7 +495,9 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         effectsController.reinitialize(1, audioService.getEffects().trackSessionId);
         startVisualizer();
         // Enabled only after startVisualizer has set the capture size and listener.
-        visualizer.setEnabled(true);
+        if(visualizer != null) {
+            visualizer.setEnabled(true);
+        }
         visualizerView.reset();
 
         // Locks the sample rate while running; resetState and exitApp unlock it.

@@ -11,7 +11,7 @@ import com.quaririo.earbooster.pro.R;
  */
 public class DoubleBackExitActivity extends AppCompatActivity {
 
-    private int backPressCount = 0;
+    private volatile int backPressCount = 0;
 
     // Clears the back press count after two seconds.
     private void scheduleReset() {

@@ -96,7 +96,8 @@ public class VisualizerView extends View {
 
 
 
-        canvas.drawLines(points, paint);
+        // Only this waveform's segments; the reused buffer may hold more from a longer one.
+        canvas.drawLines(points, 0, (waveform.length - 1) * 4, paint);
         // Each setWaveform is drawn once. A later redraw without new data falls back to the flat
         // line.
         waveform = null;

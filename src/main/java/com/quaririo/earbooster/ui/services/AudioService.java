@@ -46,6 +46,9 @@ public class AudioService extends Service {
     private boolean loudnessEnabled = false;
     private BassBoost bassBoost;
     private LoudnessEnhancer loudnessEnhancer;
+    private AutomaticGainControl agc;
+    private AcousticEchoCanceler echoCanceler;
+    private NoiseSuppressor noiseSuppressor;
 
     /**
      * Gives local bound clients direct access to this service instance.
@@ -70,12 +73,14 @@ public class AudioService extends Service {
 
     /**
      * The flag is kept so initEffects can reapply it. If no loop exists yet, the effect call fails
-     * inside its own catch and only the flag sticks. False only clears the flag.
+     * inside its own catch and only the flag sticks. False releases the effect.
      */
     public void setEchoCancelerEnabled(boolean enable) {
         this.echoCancelerEnabled = enable;
         if (enable) {
             enableEchoCanceler();
+        } else {
+            releaseEchoCanceler();
         }
     }
 
@@ -112,6 +117,8 @@ public class AudioService extends Service {
         this.agcEnabled = enable;
         if (enable) {
             enableAgc();
+        } else {
+            releaseAgc();
         }
     }
 
@@ -130,6 +137,9 @@ public class AudioService extends Service {
         }
         releaseBassBoost();
         releaseLoudness();
+        releaseAgc();
+        releaseEchoCanceler();
+        releaseNoiseSuppressor();
         pauseMonitor();
     }
 
@@ -146,6 +156,8 @@ public class AudioService extends Service {
         this.noiseSuppressorEnabled = enable;
         if (enable) {
             enableNoiseSuppressor();
+        } else {
+            releaseNoiseSuppressor();
         }
     }
 
@@ -160,17 +172,21 @@ public class AudioService extends Service {
 
     private void enableAgc(){
         try {
-            AutomaticGainControl.create(audioLoop.recordSessionId);
+            releaseAgc();
+            agc = AutomaticGainControl.create(audioLoop.recordSessionId);
+            agc.setEnabled(true);
         }catch (Exception e){
-
+            e.printStackTrace();
         }
     }
 
     private void enableEchoCanceler(){
         try {
-            AcousticEchoCanceler.create(audioLoop.recordSessionId);
+            releaseEchoCanceler();
+            echoCanceler = AcousticEchoCanceler.create(audioLoop.recordSessionId);
+            echoCanceler.setEnabled(true);
         }catch (Exception e){
-
+            e.printStackTrace();
         }
     }
 
@@ -198,14 +214,15 @@ public class AudioService extends Service {
     }
 
     /**
-     * Target gain is in millibels, so 100 means 1 dB. It attaches to the record session, not the
-     * track session.
+     * Target gain is in millibels, so 100 means 1 dB. It attaches to the playback session, as
+     * BassBoost does.
      */
     private void applyLoudness( short gain){
         try {
             releaseLoudness();
-            loudnessEnhancer = new LoudnessEnhancer(audioLoop.recordSessionId);
+            loudnessEnhancer = new LoudnessEnhancer(audioLoop.trackSessionId);
             loudnessEnhancer.setTargetGain(gain);
+            loudnessEnhancer.setEnabled(true);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -213,9 +230,11 @@ public class AudioService extends Service {
 
     private void enableNoiseSuppressor(){
         try {
-            NoiseSuppressor.create(audioLoop.recordSessionId);
+            releaseNoiseSuppressor();
+            noiseSuppressor = NoiseSuppressor.create(audioLoop.recordSessionId);
+            noiseSuppressor.setEnabled(true);
         }catch (Exception e){
-
+            e.printStackTrace();
         }
     }
 
@@ -235,6 +254,27 @@ public class AudioService extends Service {
         if(loudnessEnhancer != null){
             loudnessEnhancer.release();
             loudnessEnhancer = null;
+        }
+    }
+
+    private void releaseAgc(){
+        if(agc != null){
+            agc.release();
+            agc = null;
+        }
+    }
+
+    private void releaseEchoCanceler(){
+        if(echoCanceler != null){
+            echoCanceler.release();
+            echoCanceler = null;
+        }
+    }
+
+    private void releaseNoiseSuppressor(){
+        if(noiseSuppressor != null){
+            noiseSuppressor.release();
+            noiseSuppressor = null;
         }
     }
 
@@ -263,12 +303,14 @@ public class AudioService extends Service {
     }
 
     /**
-     * headsetMonitor is null if initEffects never ran, and that failure is caught.
+     * The loop and the effects end with the service. headsetMonitor is null if initEffects never
+     * ran, and that failure is caught.
      */
     @Override
     public void onDestroy()
     {
         super.onDestroy();
+        releaseEffects();
         try {
             headsetMonitor.hide();
         }catch(Exception e){
