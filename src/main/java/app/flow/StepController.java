@@ -7,63 +7,63 @@ import app.support.RatingGate;
 
 public class StepController {
     private StepView view;
-    private RatingGate audioCheck;
-    private FirstRunGate flowCheck;
-    private PermissionHandler gate;
+    private RatingGate ratingGate;
+    private FirstRunGate firstRunGate;
+    private PermissionHandler permissionHandler;
 
     public StepController(final StepView view,
-                          RatingGate audioCheck,
-                          FirstRunGate flowCheck,
-                          PermissionHandler gate) {
+                          RatingGate ratingGate,
+                          FirstRunGate firstRunGate,
+                          PermissionHandler permissionHandler) {
         this.view = view;
-        this.audioCheck = audioCheck;
-        this.flowCheck = flowCheck;
-        this.gate = gate;
+        this.ratingGate = ratingGate;
+        this.firstRunGate = firstRunGate;
+        this.permissionHandler = permissionHandler;
     }
 
     /**
-     * Playback is started, stopped and reset on every call, before either check runs.
+     * The panels are built, wired and filled on every call, before either check runs.
      */
-    public void advance() {
-        view.startPlayback();
-        view.stopPlayback();
-        view.reset();
+    public void start() {
+        view.initPanels();
+        view.setCallbacks();
+        view.fillAudioSources();
 
         // On first open this call returns early, so the rating check is skipped.
-        if (flowCheck.isFirstOpen()) {
-            flowCheck.markOpened();
-            view.promptNext();
+        if (firstRunGate.isFirstOpen()) {
+            firstRunGate.markOpened();
+            view.showTutorial();
             return;
         }
 
-        if (audioCheck.shouldPromptRating()) {
-            view.showPreviousStep();
+        if (ratingGate.shouldPromptRating()) {
+            view.showRateDialog();
         }
     }
 
     /**
-     * Each call does at most one gate step, so reaching showNextStep may take repeated calls.
+     * Each call does at most one permission step, so reaching startAudio may take repeated calls.
      */
-    public void retreat() {
-        if (!gate.hasRecordAudioPermission()) {
-            gate.requestAudioPermission();
+    public void onStartClicked() {
+        if (!permissionHandler.hasRecordAudioPermission()) {
+            permissionHandler.requestAudioPermission();
             return;
         }
 
-        if (!gate.hasModifyAudioPermission()) {
-            gate.requestModifyAudioPermission();
+        if (!permissionHandler.hasModifyAudioPermission()) {
+            permissionHandler.requestModifyAudioPermission();
             return;
         }
 
-        view.showNextStep();
+        view.startAudio();
     }
 
-    public void restart() {
-        if (!gate.hasStoragePermission()) {
-            gate.requestStoragePermission();
+    public void onRecordClicked() {
+        if (!permissionHandler.hasStoragePermission()) {
+            permissionHandler.requestStoragePermission();
             return;
         }
 
-        view.showDone();
+        view.enableRecording();
     }
 }

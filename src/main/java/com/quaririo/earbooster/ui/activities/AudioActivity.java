@@ -105,7 +105,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         }
         try {
             visualizer = new Visualizer(audioService.getEffects().trackSessionId);
-            // Capture size can only be changed while the Visualizer is disabled; showNextStep
+            // Capture size can only be changed while the Visualizer is disabled; startAudio
             // enables it afterwards.
             visualizer.setEnabled(false);
 
@@ -266,7 +266,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
      * when SDK_INT > 24, that is API 25 and up.
      */
     @Override
-    public void reset() {
+    public void fillAudioSources() {
         List<AudioType> sourceList = new ArrayList<>();
         AudioType at = new AudioType();
         at.setLabel(getString(R.string.audio_type_mic));
@@ -313,10 +313,10 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
 
     /**
      * Registers this activity as listener on each panel; the fields must already be set by
-     * startPlayback, or they are null here.
+     * initPanels, or they are null here.
      */
     @Override
-    public void stopPlayback() {
+    public void setCallbacks() {
         navHeader.setCallback(this);
         hertzBar.setCallback(this);
         volumeBar.setCallback(this);
@@ -327,9 +327,9 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
     }
 
     @Override
-    public void startPlayback() {
+    public void initPanels() {
 
-        // Looks up the panels and builds the equalizer; stopPlayback and the panel-switch methods
+        // Looks up the panels and builds the equalizer; setCallbacks and the panel-switch methods
         // need these fields.
         navHeader = (NavHeader) findViewById(R.id.nav_header);
         effectsController = new BandEqualizer(this);
@@ -349,7 +349,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
                 // Turning the start button on goes through the presenter; turning it off stops
                 // audio directly.
                 if(on) {
-                    presenter.retreat();
+                    presenter.onStartClicked();
                 }
                 else {
                     exitApp();
@@ -365,7 +365,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
                 // Recording can only be toggled while audio is not running
                 if( !running) {
                     if(on) {
-                        presenter.restart();
+                        presenter.onRecordClicked();
                     }
                     else {
                         AudioLoopThread.recording = false;
@@ -437,10 +437,10 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         // Bound through the application context; audioService stays null until onServiceConnected.
         context.bindService(serviceIntent, this, Context.BIND_AUTO_CREATE);
 
-        // The presenter is built only after the service bind has been requested, and advance()
+        // The presenter is built only after the service bind has been requested, and start()
         // starts the step flow.
         presenter = new StepController(this, RatingPrefs.getInstance(this), FirstOpenPrefs.getInstance(this), permissions);
-        presenter.advance();
+        presenter.start();
     }
 
     @Override
@@ -454,7 +454,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         catch(Exception e) {
             e.printStackTrace();
         }
-        // Unregisters the observer registered in startPlayback.
+        // Unregisters the observer registered in initPanels.
         getContentResolver().unregisterContentObserver(volumeObserver);
 
         try {
@@ -488,7 +488,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
      * and the visualizer.
      */
     @Override
-    public void showNextStep() {
+    public void startAudio() {
         running = true;
         audioService.initEffects();
         audioService.getEffects().setListener(this);
@@ -505,7 +505,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
     }
 
     @Override
-    public void showPreviousStep() {
+    public void showRateDialog() {
         // Failures building or showing the rating dialog are ignored.
         try {
             RateDialog dialog = new RateDialog();
@@ -519,12 +519,12 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
     }
 
     @Override
-    public void showDone() {
+    public void enableRecording() {
         AudioLoopThread.recording = true;
     }
 
     @Override
-    public void promptNext() {
+    public void showTutorial() {
         Intent help = new Intent(this, HelpActivity.class);
         startActivity(help);
     }
