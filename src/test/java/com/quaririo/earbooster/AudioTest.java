@@ -92,7 +92,7 @@ public class AudioTest extends AppHost {
         activity.findViewById(R.id.start_button).performClick();
         loop.join(5000);
         assertFalse(loop.isAlive());
-        assertNull(service.getEffects());
+        assertNull(service.getAudioLoop());
         assertTrue(rate.isEnabled());
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
 
@@ -145,12 +145,12 @@ public class AudioTest extends AppHost {
         activity.findViewById(R.id.start_button).performClick();
         activity.findViewById(R.id.start_button).performClick();
         assertArrayEquals(new String[]{MODIFY_AUDIO_SETTINGS}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        assertNull(service.getEffects());
+        assertNull(service.getAudioLoop());
 
         shadowOf(app).grantPermissions(MODIFY_AUDIO_SETTINGS);
         activity.findViewById(R.id.start_button).performClick();
         activity.findViewById(R.id.start_button).performClick();
-        assertTrue(service.getEffects().isAlive());
+        assertTrue(service.getAudioLoop().isAlive());
         activity.findViewById(R.id.start_button).performClick();
     }
 
@@ -222,7 +222,7 @@ public class AudioTest extends AppHost {
         idle();
         loop.join(5000);
         assertFalse(loop.isAlive());
-        assertNull(service.getEffects());
+        assertNull(service.getAudioLoop());
         assertTrue(activity.findViewById(R.id.sb_hertz).isEnabled());
         assertTrue(shadowOf(service).isStoppedBySelf());
         // The Start button still shows on: tapping it off finds the audio stopped.
@@ -232,7 +232,7 @@ public class AudioTest extends AppHost {
 
     private AudioLoopThread tapStart() {
         activity.findViewById(R.id.start_button).performClick();
-        return service.getEffects();
+        return service.getAudioLoop();
     }
 
     private static void waitFor(AtomicInteger bytes, int count) throws InterruptedException {

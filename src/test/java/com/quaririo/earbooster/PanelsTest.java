@@ -138,7 +138,7 @@ public class PanelsTest extends AppHost {
         assertEquals(R.drawable.tab_highlight, background(activity.findViewById(R.id.btn_bass_boost)));
         shadowOf(app).grantPermissions(RECORD_AUDIO, MODIFY_AUDIO_SETTINGS);
         activity.findViewById(R.id.start_button).performClick();
-        AudioLoopThread loop = service.getEffects();
+        AudioLoopThread loop = service.getAudioLoop();
         BassBoost bassBoost = field(service, "bassBoost");
         assertTrue(bassBoost.getEnabled());
         assertEquals(1000, bassBoost.getRoundedStrength());

@@ -104,7 +104,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
             visualizer = null;
         }
         try {
-            visualizer = new Visualizer(audioService.getEffects().trackSessionId);
+            visualizer = new Visualizer(audioService.getAudioLoop().trackSessionId);
             // Capture size can only be changed while the Visualizer is disabled; startAudio
             // enables it afterwards.
             visualizer.setEnabled(false);
@@ -208,8 +208,8 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
 
         // The saved-file Toast reads wavName before the service effects are released below; they
         // are gone already when the notification stopped the audio.
-        if(AudioLoopThread.recording && audioService != null && audioService.getEffects() != null) {
-            Toast.makeText(this, getString(R.string.file) + audioService.getEffects().wavName + " " + getString(R.string.saved), Toast.LENGTH_LONG).show();
+        if(AudioLoopThread.recording && audioService != null && audioService.getAudioLoop() != null) {
+            Toast.makeText(this, getString(R.string.file) + audioService.getAudioLoop().wavName + " " + getString(R.string.saved), Toast.LENGTH_LONG).show();
         }
 
         if(audioService != null) {
@@ -491,8 +491,8 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
     public void startAudio() {
         running = true;
         audioService.initEffects();
-        audioService.getEffects().setListener(this);
-        effectsController.reinitialize(1, audioService.getEffects().trackSessionId);
+        audioService.getAudioLoop().setListener(this);
+        effectsController.reinitialize(1, audioService.getAudioLoop().trackSessionId);
         startVisualizer();
         // Enabled only after startVisualizer has set the capture size and listener.
         if(visualizer != null) {

@@ -37,7 +37,7 @@ public class AudioService extends Service {
         }
     };
 
-    private EarNotification headsetMonitor;
+    private EarNotification notification;
     private AudioLoopThread audioLoop;
     private boolean noiseSuppressorEnabled = false;
     private boolean agcEnabled = false;
@@ -59,7 +59,7 @@ public class AudioService extends Service {
         }
     }
 
-    public AudioLoopThread getEffects() {
+    public AudioLoopThread getAudioLoop() {
         return audioLoop;
     }
 
@@ -92,8 +92,8 @@ public class AudioService extends Service {
         if (audioLoop == null) {
             audioLoop = new AudioLoopThread(this);
             audioLoop.startThread();
-            initHeadsetMonitor();
-            resumeMonitor();
+            showNotification();
+            updateNotification();
 
             if (agcEnabled) {
                 enableAgc();
@@ -124,7 +124,7 @@ public class AudioService extends Service {
 
     /**
      * If audioLoop is already null, stopLoop throws and is caught, so a second call still
-     * releases the effects and hides the monitor.
+     * releases the effects and hides the notification.
      */
     public void releaseEffects() {
         try {
@@ -140,7 +140,7 @@ public class AudioService extends Service {
         releaseAgc();
         releaseEchoCanceler();
         releaseNoiseSuppressor();
-        pauseMonitor();
+        hideNotification();
     }
 
     public void setBassBoostEnabled(boolean enable) {
@@ -238,9 +238,9 @@ public class AudioService extends Service {
         }
     }
 
-    private void initHeadsetMonitor() {
-        headsetMonitor = new EarNotification();
-        headsetMonitor.show(this, stopReceiver);
+    private void showNotification() {
+        notification = new EarNotification();
+        notification.show(this, stopReceiver);
     }
 
     private void releaseBassBoost(){
@@ -278,15 +278,15 @@ public class AudioService extends Service {
         }
     }
 
-    private void pauseMonitor(){
-        if(headsetMonitor != null){
-            headsetMonitor.hide();
+    private void hideNotification(){
+        if(notification != null){
+            notification.hide();
         }
     }
 
-    private void resumeMonitor(){
-        if(headsetMonitor != null){
-            headsetMonitor.update();
+    private void updateNotification(){
+        if(notification != null){
+            notification.update();
         }
     }
 
@@ -303,7 +303,7 @@ public class AudioService extends Service {
     }
 
     /**
-     * The loop and the effects end with the service. headsetMonitor is null if initEffects never
+     * The loop and the effects end with the service. notification is null if initEffects never
      * ran, and that failure is caught.
      */
     @Override
@@ -312,7 +312,7 @@ public class AudioService extends Service {
         super.onDestroy();
         releaseEffects();
         try {
-            headsetMonitor.hide();
+            notification.hide();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -321,7 +321,7 @@ public class AudioService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        Log.i("AudioService","onStartCommend");
+        Log.i("AudioService","onStartCommand");
 
         // START_STICKY makes the system recreate the service after it is killed, passing a null
         // intent.
