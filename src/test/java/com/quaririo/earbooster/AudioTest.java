@@ -80,7 +80,7 @@ public class AudioTest extends AppHost {
         assertEquals("48000 Hz", ((TextView) activity.findViewById(R.id.hertz_bar).findViewById(R.id.tv_title)).getText().toString());
         shadowOf(app).grantPermissions(RECORD_AUDIO, MODIFY_AUDIO_SETTINGS);
 
-        Equalizer globalMix = field(field(activity, "effectsController"), "equalizer");
+        Equalizer globalMix = field(field(activity, "bandEqualizer"), "equalizer");
         AudioLoopThread loop = tapStart();
         waitFor(played, 4096);
         assertTrue(loop.isAlive());

@@ -68,7 +68,7 @@ public class PanelsTest extends AppHost {
         assertEquals("Settings SETTINGS_2 have been saved!", ShadowToast.getTextOfLatestToast());
 
         band(activity, 0).setProgress(0);
-        Equalizer before = field(field(activity, "effectsController"), "equalizer");
+        Equalizer before = field(field(activity, "bandEqualizer"), "equalizer");
         chooseSlot(activity, R.id.btn_load, R.id.btn_action2);
         assertEquals(1800, band(activity, 0).getProgress());
         assertThrows(IllegalStateException.class, before::getEnabled);

@@ -77,7 +77,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
     private StepController presenter;
     private RateAndShare rateAndShare;
     private PermissionHelper permissions;
-    private BandEqualizer effectsController;
+    private BandEqualizer bandEqualizer;
     private EqualizerView equalizerView;
     private VolumeObserver volumeObserver;
     /**
@@ -139,10 +139,10 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
      */
     private void resetState() {
 
-        effectsController.onDestroy();
-        effectsController.release();
+        bandEqualizer.onDestroy();
+        bandEqualizer.release();
         // Back on the global mix, as before the start, so the sliders and presets keep working.
-        effectsController.reinitialize(1, 0);
+        bandEqualizer.reinitialize(1, 0);
 
         if(visualizer != null) {
             visualizer.setEnabled(false);
@@ -157,9 +157,9 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
     /**
      * 0 opens the dialog for saving and 1 for loading, as used by onSave and onLoad.
      */
-    private void showAudioDialog(int actionName) {
-        SettingsDialog dlg = new SettingsDialog(this, this, actionName);
-        dlg.show();
+    private void showSettingsDialog(int mode) {
+        SettingsDialog dialog = new SettingsDialog(this, this, mode);
+        dialog.show();
     }
 
     private void setVolume(int volume) {
@@ -181,17 +181,17 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
 
     @Override
     public void onSave() {
-        showAudioDialog(0);
+        showSettingsDialog(0);
     }
 
     /**
      * Stops audio and tears down the effects; also the handler for the start button turning off.
      */
-    public void exitApp() {
+    public void stopAudio() {
         running = false;
-        effectsController.onDestroy();
-        effectsController.release();
-        effectsController.reinitialize(1, 0);
+        bandEqualizer.onDestroy();
+        bandEqualizer.release();
+        bandEqualizer.reinitialize(1, 0);
 
         if(visualizer != null) {
             try {
@@ -235,8 +235,8 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
     }
 
     @Override
-    public void loadSettings(String text) {
-        effectsController.loadPreset(text);
+    public void loadSettings(String preset) {
+        bandEqualizer.loadPreset(preset);
         equalizerView.buildBands();
     }
 
@@ -246,9 +246,9 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
     }
 
     @Override
-    public void saveSettings(String text) {
-        effectsController.savePreset(text);
-        Toast.makeText(this, "Settings " + text + " have been saved!", Toast.LENGTH_SHORT).show();
+    public void saveSettings(String preset) {
+        bandEqualizer.savePreset(preset);
+        Toast.makeText(this, "Settings " + preset + " have been saved!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -263,7 +263,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
 
     /**
      * Source codes 1–4 are always listed, with the microphone preselected; code 5 is added only
-     * when SDK_INT > 24, that is API 25 and up.
+     * above N, that is API 25 and up.
      */
     @Override
     public void fillAudioSources() {
@@ -289,7 +289,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         at.setType(4);
         sourceList.add(at);
 
-        if(Build.VERSION.SDK_INT > 24) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             at = new AudioType();
             at.setLabel(getString(R.string.unprocessed));
             at.setType(5);
@@ -332,9 +332,9 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         // Looks up the panels and builds the equalizer; setCallbacks and the panel-switch methods
         // need these fields.
         navHeader = (NavHeader) findViewById(R.id.nav_header);
-        effectsController = new BandEqualizer(this);
+        bandEqualizer = new BandEqualizer(this);
         equalizerView = (EqualizerView) findViewById(R.id.equalizer_view);
-        equalizerView.setEqualizor(effectsController);
+        equalizerView.setEqualizor(bandEqualizer);
         equalizerView.buildBands();
         audioSourceView = (AudioSourceView) findViewById(R.id.audio_source_view);
         optionsView = (OptionsView) findViewById(R.id.options_view);
@@ -352,7 +352,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
                     presenter.onStartClicked();
                 }
                 else {
-                    exitApp();
+                    stopAudio();
                 }
             }
         });
@@ -421,7 +421,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         try {
             // Hides the default toolbar title; a failure here is logged and ignored.
             bar.setDisplayShowTitleEnabled(false);
-            bar.setTitle((CharSequence) null);
+            bar.setTitle(null);
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -448,7 +448,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         super.onDestroy();
         // Either object may still be null if audio was never started.
         try {
-            effectsController.release();
+            bandEqualizer.release();
             visualizer.release();
         }
         catch(Exception e) {
@@ -492,7 +492,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         running = true;
         audioService.initEffects();
         audioService.getAudioLoop().setListener(this);
-        effectsController.reinitialize(1, audioService.getAudioLoop().trackSessionId);
+        bandEqualizer.reinitialize(1, audioService.getAudioLoop().trackSessionId);
         startVisualizer();
         // Enabled only after startVisualizer has set the capture size and listener.
         if(visualizer != null) {
@@ -500,7 +500,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         }
         visualizerView.reset();
 
-        // Locks the sample rate while running; resetState and exitApp unlock it.
+        // Locks the sample rate while running; resetState and stopAudio unlock it.
         hertzBar.disable();
     }
 
@@ -596,7 +596,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
 
     @Override
     public void onLoad() {
-        showAudioDialog(1);
+        showSettingsDialog(1);
     }
 
     /**
