@@ -20,8 +20,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -45,7 +43,7 @@ public class AudioLoopThread extends Thread {
     public AudioLoopThread(Context context) {
         // AudioManager.getDevices needs API 23, so the preferred device stays null on older
         // versions.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             selectPreferredDevice(context);
     }
 
@@ -53,31 +51,31 @@ public class AudioLoopThread extends Thread {
      * The audioSource values 1 to 5 choose the capture source; any other value falls back to MIC.
      * The record buffer is five times the size passed in.
      */
-    private AudioRecord createRecord(int freq) {
+    private AudioRecord createRecord(int minBufferSize) {
         AudioRecord rec;
         switch (audioSource) {
             case 1:
-                rec = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, freq * 5);
+                rec = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 5);
                 break;
             case 2:
-                rec = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, freq * 5);
+                rec = new AudioRecord(MediaRecorder.AudioSource.CAMCORDER, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 5);
                 break;
             case 3:
-                rec = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, freq * 5);
+                rec = new AudioRecord(MediaRecorder.AudioSource.VOICE_COMMUNICATION, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 5);
                 break;
             case 4:
-                rec = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, freq * 5);
+                rec = new AudioRecord(MediaRecorder.AudioSource.VOICE_RECOGNITION, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 5);
                 break;
             case 5:
-                rec = new AudioRecord(MediaRecorder.AudioSource.UNPROCESSED, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, freq * 5);
+                rec = new AudioRecord(MediaRecorder.AudioSource.UNPROCESSED, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 5);
                 break;
             default:
-                rec = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, freq * 5);
+                rec = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize * 5);
                 break;
         }
         // The built-in microphone chosen in the constructor is preferred, so a headset microphone
         // is not picked up.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (preferredDevice != null)
                 rec.setPreferredDevice(preferredDevice);
         }
@@ -211,12 +209,6 @@ public class AudioLoopThread extends Thread {
             // data subchunk
             writeFourCC(out, "data");
             writeInt(out, inputBuffer.length);
-            short[] audioData = new short[inputBuffer.length / 2];
-            ByteBuffer.wrap(inputBuffer).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(audioData);
-            ByteBuffer bBuff = ByteBuffer.allocate(audioData.length * 2);
-            for (short s : audioData) {
-                bBuff.putShort(s);
-            }
             // The audio bytes are read from the file again and copied out unchanged after the
             // header.
             out.write(readFileBytes(input));
@@ -271,17 +263,17 @@ public class AudioLoopThread extends Thread {
         AudioTrack track = null;
         try {
             Calendar cal = Calendar.getInstance();
-            int N = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-            if (N == AudioRecord.ERROR || N == AudioRecord.ERROR_BAD_VALUE) {
+            int minBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+            if (minBufferSize == AudioRecord.ERROR || minBufferSize == AudioRecord.ERROR_BAD_VALUE) {
                 // When the minimum size cannot be found, one second of 16-bit mono is used. For
                 // example, 44100 Hz gives 88200 bytes.
-                N = sampleRate * (16 / 8) * 1;
+                minBufferSize = sampleRate * (16 / 8) * 1;
             }
-            byte[] buffer = new byte[N];
-            record = createRecord(N);
+            byte[] buffer = new byte[minBufferSize];
+            record = createRecord(minBufferSize);
             // The playback buffer is five times the minimum record size, the same factor
             // createRecord uses.
-            int bufferSize = N * 5;
+            int bufferSize = minBufferSize * 5;
             track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
             record.startRecording();
             track.setVolume(AudioTrack.getMaxVolume());
@@ -310,13 +302,13 @@ public class AudioLoopThread extends Thread {
             trackSessionId = track.getAudioSessionId();
             recordSessionId = record.getAudioSessionId();
             while (!stopRequested) {
-                // Each pass moves 256 bytes, the length of one row of buffers, whatever N is.
-                short[] buffer_ = buffers[ix++ % buffers.length];
-                record.read(buffer, 0, buffer_.length);
-                track.write(buffer, 0, buffer_.length);
+                // Each pass moves 256 bytes, one row of buffers, whatever minBufferSize is.
+                short[] chunk = buffers[ix++ % buffers.length];
+                record.read(buffer, 0, chunk.length);
+                track.write(buffer, 0, chunk.length);
                 if (recording) {
                     try {
-                        outputStream.write(buffer, 0, buffer_.length);
+                        outputStream.write(buffer, 0, chunk.length);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -352,15 +344,15 @@ public class AudioLoopThread extends Thread {
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        File f1 = new File(pcmPath);
+                        File pcmFile = new File(pcmPath);
                         File wavFile = new File(wavPath);
                         try {
                             wavFile.createNewFile();
-                            convertToWav(f1, wavFile);
+                            convertToWav(pcmFile, wavFile);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        f1.delete();
+                        pcmFile.delete();
                     } catch (OutOfMemoryError e) {
                         Log.e("Audio", "OOM");
                         if (listener != null)
