@@ -68,8 +68,8 @@ public class BandEqualizer implements EqualizerController {
             bandLevels.add(getBandLevel((short) i));
     }
 
-    public short getBandLevel(short paramShort) {
-        return equalizer.getBandLevel(paramShort);
+    public short getBandLevel(short band) {
+        return equalizer.getBandLevel(band);
     }
 
     public void release() {
@@ -114,19 +114,19 @@ public class BandEqualizer implements EqualizerController {
         }
     }
 
-    public void setBandLevel(short paramShort1, short paramShort2) {
-        equalizer.setBandLevel(paramShort1, paramShort2);
+    public void setBandLevel(short band, short level) {
+        equalizer.setBandLevel(band, level);
         try {
             // The hardware is set first. An index outside the cached list changes only the
             // hardware.
-            bandLevels.set(paramShort1, paramShort2);
+            bandLevels.set(band, level);
         } catch (Exception ignore) {
         }
     }
 
-    public int getCenterFreq(short paramShort) {
+    public int getCenterFreq(short band) {
         // Equalizer reports centre frequencies in milliHertz, so 60000 becomes 60 Hz.
-        return equalizer.getCenterFreq(paramShort) / 1000;
+        return equalizer.getCenterFreq(band) / 1000;
     }
 
     public short getMinBandLevel() {
@@ -143,10 +143,10 @@ public class BandEqualizer implements EqualizerController {
     }
 
     public short getNumberOfBands() {
-        short get = equalizer.getNumberOfBands();
+        short bands = equalizer.getNumberOfBands();
         // At most five bands are exposed, even when the device offers more.
-        if (get > 5) return 5;
-        return get;
+        if (bands > 5) return 5;
+        return bands;
     }
 
     public short getMaxBandLevel() {

@@ -334,7 +334,7 @@ public class AudioActivity extends DoubleBackExitActivity implements StepView, S
         navHeader = (NavHeader) findViewById(R.id.nav_header);
         bandEqualizer = new BandEqualizer(this);
         equalizerView = (EqualizerView) findViewById(R.id.equalizer_view);
-        equalizerView.setEqualizor(bandEqualizer);
+        equalizerView.setEqualizer(bandEqualizer);
         equalizerView.buildBands();
         audioSourceView = (AudioSourceView) findViewById(R.id.audio_source_view);
         optionsView = (OptionsView) findViewById(R.id.options_view);

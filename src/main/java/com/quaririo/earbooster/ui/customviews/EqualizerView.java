@@ -24,7 +24,7 @@ public class EqualizerView
 
     private EqualizerListener callback;
 
-    private BandEqualizer settings;
+    private BandEqualizer equalizer;
 
     public EqualizerView(Context context) {
         super(context);
@@ -65,7 +65,7 @@ public class EqualizerView
     }
 
     /**
-     * setEqualizor must be called first. Safe to call again, because the old rows are removed
+     * setEqualizer must be called first. Safe to call again, because the old rows are removed
      * before new ones are added.
      */
     public void buildBands() {
@@ -74,47 +74,47 @@ public class EqualizerView
 
         bandsContainer.removeAllViews();
 
-        short bands = settings.getNumberOfBands();
+        short bands = equalizer.getNumberOfBands();
 
         // Shows at most five bands. Bands from index 5 up get no slider and keep their level.
         if (bands > 5) {
             bands = 5;
         }
 
-        final short minEQ = settings.getMinBandLevel();
-        final short maxEQ = settings.getMaxBandLevel();
+        final short minEQ = equalizer.getMinBandLevel();
+        final short maxEQ = equalizer.getMaxBandLevel();
 
         for (short i = 0; i < bands; i++) {
             // Copy of the loop counter, because the listener needs a final value.
             final int index = i;
 
-            LinearLayout l2 = new LinearLayout(getContext());
-            l2.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout bandLayout = new LinearLayout(getContext());
+            bandLayout.setOrientation(LinearLayout.VERTICAL);
             LayoutParams layoutParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
 
-            l2.setLayoutParams(layoutParams);
+            bandLayout.setLayoutParams(layoutParams);
 
             // Inflated with no parent, so the row root's layout_ attributes from XML are dropped.
             LinearLayout bandRow = (LinearLayout) inflater.inflate(R.layout.seekbar_row, null);
 
             TextView hertzTextView = (TextView) bandRow.findViewById(R.id.hertzTextView);
 
-            hertzTextView.setText((settings.getCenterFreq((short) i)) + " Hz");
+            hertzTextView.setText(equalizer.getCenterFreq(i) + " Hz");
 
-            SeekBar bsr = (SeekBar) bandRow.findViewById(R.id.bandSeekBar);
+            SeekBar bandSeekBar = (SeekBar) bandRow.findViewById(R.id.bandSeekBar);
 
-            bsr.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.scrubber_progress));
-            bsr.setThumb(ContextCompat.getDrawable(getContext(), R.drawable.scrubber_control));
+            bandSeekBar.setProgressDrawable(ContextCompat.getDrawable(getContext(), R.drawable.scrubber_progress));
+            bandSeekBar.setThumb(ContextCompat.getDrawable(getContext(), R.drawable.scrubber_control));
             // The slider starts at 0, so levels are shifted by minEQ. For example, min -1500 and
             // max 1500 give max 3000, and a level of 0 gives progress 1500.
-            bsr.setMax(maxEQ - minEQ);
-            bsr.setProgress(settings.getBandLevel((short) i) - minEQ);
+            bandSeekBar.setMax(maxEQ - minEQ);
+            bandSeekBar.setProgress(equalizer.getBandLevel(i) - minEQ);
 
             // Attached after setProgress, so the initial position is not written back to the
             // equalizer.
-            bsr.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            bandSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
@@ -129,15 +129,15 @@ public class EqualizerView
                     try {
                         // Reverses the shift: progress 1500 with minEQ -1500 gives level 0. A
                         // failure is only logged, and the slider keeps its new position.
-                        settings.setBandLevel((short) index, (short) (progress + minEQ));
+                        equalizer.setBandLevel((short) index, (short) (progress + minEQ));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
 
-            l2.addView(bandRow);
-            bandsContainer.addView(l2);
+            bandLayout.addView(bandRow);
+            bandsContainer.addView(bandLayout);
         }
     }
 
@@ -145,8 +145,8 @@ public class EqualizerView
         this.callback = callback;
     }
 
-    public void setEqualizor(BandEqualizer settings) {
-        this.settings = settings;
+    public void setEqualizer(BandEqualizer equalizer) {
+        this.equalizer = equalizer;
     }
 
     public interface EqualizerListener {
