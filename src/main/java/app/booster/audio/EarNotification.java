@@ -43,14 +43,14 @@ public class EarNotification {
             notificationChannel.setDescription(channelDescription);
         }
         String ACTION_CLOSE_NOTIFICATION = "myFilter";
-        IntentFilter intentFilter_one = new IntentFilter(ACTION_CLOSE_NOTIFICATION);
+        IntentFilter intentFilter = new IntentFilter(ACTION_CLOSE_NOTIFICATION);
         // The receiver is registered on every call to show. The close icon sends this same action.
-        context.registerReceiver(receiver, intentFilter_one);
-        Intent intent_close_notification = new Intent(ACTION_CLOSE_NOTIFICATION);
+        context.registerReceiver(receiver, intentFilter);
+        Intent closeIntent = new Intent(ACTION_CLOSE_NOTIFICATION);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across calls and
         // replaces its extras.
-        PendingIntent pendingIntent_close_notification = PendingIntent.getBroadcast(context, 0, intent_close_notification, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(R.id.iv_close, pendingIntent_close_notification);
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, 0, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.iv_close, closePendingIntent);
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         String CHANNEL_ID = "ear_booster_1";
@@ -59,7 +59,7 @@ public class EarNotification {
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(context.getString(R.string.activated));
         builder.setAutoCancel(false);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setContent(remoteViews);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationChannel != null) {
