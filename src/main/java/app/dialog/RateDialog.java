@@ -32,10 +32,10 @@ public class RateDialog extends BaseDialog {
         // Back and outside touches do not close it; only the two buttons dismiss it.
         dialog.setCancelable(false);
 
-        Button noThanksView = (Button) dialog.findViewById(R.id.noRateButton);
+        Button noThanksButton = (Button) dialog.findViewById(R.id.noRateButton);
         Button yesRateButton = (Button) dialog.findViewById(R.id.yesRateButton);
 
-        noThanksView.setOnClickListener(v -> {
+        noThanksButton.setOnClickListener(v -> {
             // The listener is read at click time, so setListener may come after createDialog.
             if (listener != null) listener.onNoThanks();
             dialog.dismiss();

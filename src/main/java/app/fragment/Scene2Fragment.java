@@ -44,7 +44,7 @@ public class Scene2Fragment extends Fragment {
         } else {
             // Any other context fails here at once rather than on the first click.
             throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+                    + " must implement SceneListener");
         }
     }
 }

@@ -12,11 +12,11 @@ import android.widget.Toast;
 public class ShareHelper {
 
     public static void sendEmail(Activity activity, EmailContent content) {
-        String uri = "contact@samplestudio.example";
+        String address = "contact@samplestudio.example";
 
         // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle email.
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
-                "mailto", uri, null));
+                "mailto", address, null));
         intent.putExtra(Intent.EXTRA_SUBJECT, content.subject);
         intent.putExtra(Intent.EXTRA_TEXT, content.body);
 

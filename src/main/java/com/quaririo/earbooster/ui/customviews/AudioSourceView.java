@@ -70,9 +70,9 @@ public class AudioSourceView
                 R.id.nameTextView,
                 audioSources);
 
-        ListView audioSourceView = (ListView) findViewById(R.id.audioListView);
+        ListView audioListView = (ListView) findViewById(R.id.audioListView);
 
-        audioSourceView.setOnItemClickListener(
+        audioListView.setOnItemClickListener(
                 (parent, view, position, id) -> {
                     // The listener runs before the selection flags change, so it still sees the
                     // previous selection.
@@ -82,7 +82,7 @@ public class AudioSourceView
                     selectSource(position);
                 });
 
-        audioSourceView.setAdapter(adapter);
+        audioListView.setAdapter(adapter);
     }
 
     /**

@@ -70,14 +70,14 @@ public class VolumeBar extends LinearLayout {
         setTitleText(""+currentVolume);
         volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Runs for both user and programmatic changes, because the fromUser flag is
                 // ignored. setProgress therefore also notifies the callback once setVolumeRange
                 // has run.
                 if(callback != null){
-                    callback.onVolumeChanged(i);
+                    callback.onVolumeChanged(progress);
                 }
-                setTitleText(""+i);
+                setTitleText(""+progress);
             }
 
             @Override
