@@ -15,7 +15,7 @@ public class FirstOpenPrefs implements FirstRunGate {
     private SharedPreferences.Editor editor;
     private static FirstOpenPrefs instance;
 
-    private FirstOpenPrefs() {};
+    private FirstOpenPrefs() {}
 
     public static FirstOpenPrefs getInstance(Context ctx) {
         if(instance == null) {

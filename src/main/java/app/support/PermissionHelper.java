@@ -65,7 +65,7 @@ public class PermissionHelper implements PermissionHandler  {
 
     @Override
     public boolean hasStoragePermission() {
-        return hasPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PermissionHelper implements PermissionHandler  {
      * Does nothing below API 23, where permissions are granted at install time.
      */
     public void requestPermissions(String[] permissions, int requestCode) {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         }
     }

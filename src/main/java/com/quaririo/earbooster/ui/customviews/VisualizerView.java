@@ -16,7 +16,7 @@ public class VisualizerView extends View {
     private byte[] waveform;
     private float[] points;
     private final Rect bounds = new Rect();
-    private final Paint paint =new Paint();;
+    private final Paint paint =new Paint();
 
     public VisualizerView(Context ctx) {
         super(ctx);
@@ -85,9 +85,8 @@ public class VisualizerView extends View {
         // Each pair of neighbouring samples becomes one line segment
         for(int i=0; i<waveform.length-1;i++){
             points[i*4] = (float) (bounds.width() * i)/(waveform.length-1);
-            // Adding 128 and casting back to byte wraps the value. With height 200, stored -128
-            // gives 0 and y = 0 (top), and stored 0 gives -128 and y = 100 - 100 = 0... no: stored
-            // 0 wraps to -128, giving y = 0, while stored -128 wraps to 0, giving y = 100
+            // Adding 128 and casting back to byte wraps the value. With height 200, stored 0
+            // wraps to -128, giving y = 0 (top), while stored -128 wraps to 0, giving y = 100
             // (centre).
             points[i*4+1] = bounds.height()/2f + ((byte) (waveform[i]+128)) * (bounds.height()/2f) / 128f;
             points[i*4+2] = (float) (bounds.width() * (i+1))/(waveform.length-1);
