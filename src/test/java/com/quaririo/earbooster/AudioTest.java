@@ -43,7 +43,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 5, 6, 9 and 18: start and stop, recording to WAV, the sample rate, the notification's close. */
+/** Start and stop, recording to WAV, the sample rate, the notification's close. */
 public class AudioTest extends AppHost {
 
     private final AtomicInteger captured = new AtomicInteger();
@@ -69,7 +69,7 @@ public class AudioTest extends AppHost {
         });
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.addAndGet(data.length));
         activity = launch();
-        // The host's AudioRecord takes no stereo buffer at 44100 Hz (see android-build.md): 48000 Hz it is.
+        // The host's AudioRecord takes no stereo buffer at 44100 Hz (see the README): 48000 Hz it is.
         ((SeekBar) activity.findViewById(R.id.sb_hertz)).setProgress(3);
     }
 

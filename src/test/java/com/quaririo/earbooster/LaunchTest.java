@@ -24,7 +24,7 @@ import com.quaririo.earbooster.ui.customviews.T2TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 4 and 21: the launch, the main screen, the tutorial on first open, the rating prompt, the font. */
+/** The launch, the main screen, the tutorial on first open, the rating prompt, the font. */
 public class LaunchTest extends AppHost {
 
     @Test

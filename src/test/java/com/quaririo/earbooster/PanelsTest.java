@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** Jobs 7, 8 and 10 to 16: the panels of the main screen and what their controls reach. */
+/** The panels of the main screen and what their controls reach. */
 public class PanelsTest extends AppHost {
 
     @Test

@@ -12,7 +12,7 @@ import com.quaririo.earbooster.ui.customviews.HertzBar;
 
 import org.junit.Test;
 
-/** The rules under the jobs that the screens do not reach on their own. */
+/** Rules that the screens do not reach on their own: the rating cycle, the sample-rate default. */
 public class RulesTest extends AppHost {
 
     @Test

@@ -17,7 +17,7 @@ import com.quaririo.earbooster.ui.activities.HelpActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 17: the tutorial's five scenes, Next moving on, closing after the fifth. */
+/** The tutorial's five scenes, Next moving on, closing after the fifth. */
 public class TutorialTest extends AppHost {
 
     @Test
